@@ -23,6 +23,7 @@ import org.trade.saturn.stark.core.api.CacheAdInfo;
  */
 public class BannerManager {
     private static final String TAG = "BannerManager";
+    private static final long RETRY_DELAY_MS = 30 * 1000L;
     private volatile static BannerManager instance;
     private NVBannerView bannerView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -117,6 +118,7 @@ public class BannerManager {
     }
 
     private void delayTimeShowAd(Activity activity, String adId, String adFrom, boolean isShowTop) {
+        mHandler.postDelayed(() -> loadBanner(activity, adId, adFrom, isShowTop), RETRY_DELAY_MS);
     }
 
     /**

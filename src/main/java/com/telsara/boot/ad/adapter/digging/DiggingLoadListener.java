@@ -1,0 +1,8 @@
+package com.telsara.boot.ad.adapter.digging;
+
+public interface DiggingLoadListener {
+
+    void onAdReady();
+
+    void onAdFailed();
+}

@@ -1,0 +1,10 @@
+package com.telsara.boot.ad.adapter.icon;
+
+public interface NativeIconShowListener {
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+}

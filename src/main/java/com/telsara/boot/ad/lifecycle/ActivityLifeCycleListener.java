@@ -1,0 +1,6 @@
+package com.telsara.boot.ad.lifecycle;
+
+public interface ActivityLifeCycleListener {
+
+    void onActivityStarted();
+}

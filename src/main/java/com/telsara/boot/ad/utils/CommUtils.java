@@ -1,0 +1,17 @@
+package com.telsara.boot.ad.utils;
+
+import com.telsara.boot.ad.lifecycle.ActivityLifeCycleManager;
+
+public class CommUtils {
+
+    public static boolean isEmptyStr(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
+     * A start counts as a hot start only when the app comes back from the background.
+     */
+    public static boolean A0D9I5Ede3OP02EN() {
+        return ActivityLifeCycleManager.getInstance().isAppBack();
+    }
+}
