@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class NativeAd {
-    public static final int ERROR_NO_AD = 204;
+    private static final int ERROR_NO_AD = 204;
     private static final Map<String, NativeAdData> STOCK = new ConcurrentHashMap<>();
     private volatile boolean destroyed;
 

@@ -10,8 +10,4 @@ public class CacheAdInfo {
     public CacheAdInfo(String unitId) {
         this.unitId = unitId;
     }
-
-    public String getUnitId() {
-        return unitId;
-    }
 }
