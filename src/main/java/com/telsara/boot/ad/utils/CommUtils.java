@@ -1,11 +1,13 @@
 package com.telsara.boot.ad.utils;
 
+import android.text.TextUtils;
+
 import com.telsara.boot.ad.lifecycle.ActivityLifeCycleManager;
 
 public class CommUtils {
 
     public static boolean isEmptyStr(String str) {
-        return str == null || str.length() == 0;
+        return TextUtils.isEmpty(str);
     }
 
     /**

@@ -50,7 +50,7 @@ public class FastChargeBgLight extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mProgress < 0 || mBandWidth <= 0) {
+        if (mProgress < 0) {
             return;
         }
         canvas.save();
