@@ -197,7 +197,8 @@ public class NativeAdaptersTest {
         assertEquals("查看详情", text(view, R.id.ad_click_btn));
         assertNotNull(view.findViewById(R.id.ad_click_gif_btn).getAnimation());
         view.findViewById(R.id.ad_container_div).performClick();
-        assertEquals(List.of("ready", "show", "click"), recorder.events);
+        view.findViewById(R.id.ad_close_real).performClick();
+        assertEquals(List.of("ready", "show", "click", "close"), recorder.events);
         assertEquals("adClickNativeAd adId=ad-1 adFrom=race", reports().get(3));
         assertRemovedOn(adapter::destroy, view);
     }
@@ -228,6 +229,7 @@ public class NativeAdaptersTest {
         icon.findViewById(R.id.im_native_close).performClick();
         assertEquals(List.of("ready", "show", "show", "click", "click", "close"), recorder.events);
         assertEquals(2, reports().stream().filter(r -> r.startsWith("adClickNativeAd adId=ad-1")).count());
+        assertEquals(2, reports().stream().filter(r -> r.startsWith("adExposedNativeAd adId=ad-1")).count());
         assertRemovedOn(adapter::destroy, icon, tips);
     }
 

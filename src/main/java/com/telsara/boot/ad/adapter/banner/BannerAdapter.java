@@ -44,6 +44,7 @@ public class BannerAdapter {
             @Override
             public void work() {
                 try {
+                    if (mNativeAd != null) mNativeAd.destroy();
                     mNativeAd = new NativeAd();
                     mNativeAd.load(adId, new NativeAd.NativeAdLoadListener() {
 

@@ -43,6 +43,7 @@ public class DiggingAdapter {
             @Override
             public void work() {
                 try {
+                    if (mNativeAd != null) mNativeAd.destroy();
                     mNativeAd = new NativeAd();
                     mNativeAd.load(adId, new NativeAd.NativeAdLoadListener() {
 

@@ -67,8 +67,9 @@ public class NativeAdapter {
             @Override
             public void work() {
                 try {
-                    // Each load replaces mNativeAd, so showAd always registers views with the
-                    // loader from the most recent call.
+                    // Each load destroys and replaces mNativeAd, so showAd always registers views
+                    // with the loader from the most recent call.
+                    if (mNativeAd != null) mNativeAd.destroy();
                     mNativeAd = new NativeAd();
                     mNativeAd.load(adId, new NativeAd.NativeAdLoadListener() {
                         @Override
@@ -151,8 +152,8 @@ public class NativeAdapter {
         RelativeLayout adContainer = convertView.findViewById(R.id.ad_container_div);
         adCloseRealView.setVisibility(View.VISIBLE);
         adClose.setVisibility(View.GONE);
-        if (adClose != null) {
-            adClose.setOnClickListener((View v) -> {
+        if (adCloseRealView != null) {
+            adCloseRealView.setOnClickListener((View v) -> {
                 LogUtils.e(TAG, "adClose：关闭广告");
                 if (showListener != null) {
                     showListener.onAdClose();
