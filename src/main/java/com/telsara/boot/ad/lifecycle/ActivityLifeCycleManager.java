@@ -46,7 +46,7 @@ public class ActivityLifeCycleManager {
 
         sActivityLifeCycleCallbacks = new ActivityLifeCycleCallbacks();
         sActivityLifeCycleCallbacks.setActivityLifeCycleListener(() -> {
-            if (CommUtils.A0D9I5Ede3OP02EN()) {
+            if (CommUtils.isAppBack()) {
                 dealAppStartHot(application.getApplicationContext());
             }
         });

@@ -13,7 +13,7 @@ public class CommUtils {
     /**
      * A start counts as a hot start only when the app comes back from the background.
      */
-    public static boolean A0D9I5Ede3OP02EN() {
+    public static boolean isAppBack() {
         return ActivityLifeCycleManager.getInstance().isAppBack();
     }
 }
