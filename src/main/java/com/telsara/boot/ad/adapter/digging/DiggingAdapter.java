@@ -189,7 +189,7 @@ public class DiggingAdapter {
             markView.setText(mNativeAdData.getAdMark());
         }
 
-        FastChargeBgLight lightV = (FastChargeBgLight) convertView.findViewById(R.id.fast_bg_light);
+        FastChargeBgLight lightV = convertView.findViewById(R.id.fast_bg_light);
         lightV.postDelayed(() -> {
             lightV.setDuration(1000);
             lightV.readDrawView();
@@ -198,7 +198,7 @@ public class DiggingAdapter {
             lightV.setAlpha(alpha);
         }, 700);
 
-        FastChargeBgLight lightV2 = (FastChargeBgLight) convertView.findViewById(R.id.fast_bg_light2);
+        FastChargeBgLight lightV2 = convertView.findViewById(R.id.fast_bg_light2);
         lightV2.postDelayed(() -> {
             lightV2.setDuration(1000);
             lightV2.readDrawView();

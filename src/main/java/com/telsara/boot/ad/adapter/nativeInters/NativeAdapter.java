@@ -79,7 +79,7 @@ public class NativeAdapter {
                                 // Data is stored only when a listener was passed. A load without a
                                 // listener therefore never makes showAd draw anything.
                                 if (loadListener != null) {
-                                    NativeAdapter.this.mNativeAdData = list;
+                                    mNativeAdData = list;
                                     loadListener.onAdReady();
                                 }
                             }
@@ -176,7 +176,7 @@ public class NativeAdapter {
                 ivSubject.setImage("sssss", R.drawable.aap_ad_default);
             }
         }
-        ImageView ivClickGif = (ImageView) convertView.findViewById(R.id.ad_click_gif_btn);
+        ImageView ivClickGif = convertView.findViewById(R.id.ad_click_gif_btn);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_small);
         ivClickGif.setAnimation(animation);
         if (ivAdLabel != null) {
