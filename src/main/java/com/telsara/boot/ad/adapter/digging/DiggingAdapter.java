@@ -60,12 +60,12 @@ public class DiggingAdapter {
                         }
 
                         @Override
-                        public void onAdLoadFailed(int i, String s) {
-                            LogUtils.e(TAG, "onAdLoadFailed====" + i + s);
+                        public void onAdLoadFailed(int code, String msg) {
+                            LogUtils.e(TAG, "onAdLoadFailed====" + code + msg);
                             if (loadListener != null) {
                                 loadListener.onAdFailed();
                             }
-                            AdEventReportUtils.requestFailNativeAd(adId, adFrom, s);
+                            AdEventReportUtils.requestFailNativeAd(adId, adFrom, msg);
                         }
                     });
                     AdEventReportUtils.requestStartNativeAd(adId, adFrom);
@@ -171,13 +171,13 @@ public class DiggingAdapter {
             });
         }
         if (subjectView != null) {
-            List<String> entities = mNativeAdData.getImageList();
-            if (entities != null && !entities.isEmpty()) {
-                String data = entities.get(0);
-                if (TextUtils.isEmpty(data)) {
+            List<String> imageUrls = mNativeAdData.getImageList();
+            if (imageUrls != null && !imageUrls.isEmpty()) {
+                String imageUrl = imageUrls.get(0);
+                if (TextUtils.isEmpty(imageUrl)) {
                     subjectView.setImage("sssss", R.drawable.aap_ad_default);
                 } else {
-                    subjectView.setImage(data, R.drawable.aap_ad_default);
+                    subjectView.setImage(imageUrl, R.drawable.aap_ad_default);
                 }
             } else {
                 subjectView.setImage("sssss", R.drawable.aap_ad_default);

@@ -73,13 +73,13 @@ public class NativeAdapter {
                     mNativeAd = new NativeAd();
                     mNativeAd.load(adId, new NativeAd.NativeAdLoadListener() {
                         @Override
-                        public void onAdLoadSuccess(NativeAdData list) {
+                        public void onAdLoadSuccess(NativeAdData data) {
                             LogUtils.e(TAG, "onAdLoadSuccess");
-                            if (list != null) {
+                            if (data != null) {
                                 // Data is stored only when a listener was passed. A load without a
                                 // listener therefore never makes showAd draw anything.
                                 if (loadListener != null) {
-                                    mNativeAdData = list;
+                                    mNativeAdData = data;
                                     loadListener.onAdReady();
                                 }
                             }
@@ -119,7 +119,7 @@ public class NativeAdapter {
     public void showAd(Activity context, String adId, String adFrom, int viewType, NativeShowListener showListener) {
         if (context!=null&&mNativeAd!=null&&mNativeAdData!=null){
             if (viewType==1||viewType==2){
-                bindViewOne(context,adId,adFrom,viewType,showListener);
+                bindView(context,adId,adFrom,viewType,showListener);
             }
         }
     }
@@ -127,7 +127,7 @@ public class NativeAdapter {
     /**
      * Removes any earlier ad view first, so repeated shows never stack views on the decor view.
      */
-    private void bindViewOne(Activity context, String adId, String adFrom, int viewType, NativeShowListener showListener) {
+    private void bindView(Activity context, String adId, String adFrom, int viewType, NativeShowListener showListener) {
         FrameLayout layout = ((FrameLayout) context.getWindow().getDecorView());
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
@@ -238,12 +238,12 @@ public class NativeAdapter {
      * Type 2 gets the download label. Type 1 and every other value get the details label.
      */
     private String getAdTypeName(int adType) {
-        String costxt = "查看详情";
+        String typeName = "查看详情";
         if (adType == 1) {
-            costxt = "查看详情";
+            typeName = "查看详情";
         } else if (adType == 2) {
-            costxt = "立即下载";
+            typeName = "立即下载";
         }
-        return costxt;
+        return typeName;
     }
 }
